@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the Android system that hosts the clock: each method is one start, run under
+ * Robolectric by the README's commands. It does the host's part and prints what the clock did.
+ */
+package com.valbetor.clock;
+
+import android.graphics.PixelFormat;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(GLTestRunner.class)
+public class ClockHost {
+
+	@Test
+	public void wallpaper() throws Exception {
+		WallpaperService.Engine engine =
+				Robolectric.setupService(MyWallpaperService.class).onCreateEngine();
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
+		engine.onVisibilityChanged(true);
+		System.out.println("wallpaper shown, 480x800, at " + new java.util.Date());
+		Thread.sleep(5000);
+		int n = 0;
+		for (List<ShadowGLES10.Lines> frame : ShadowGLES10.frames()) {
+			System.out.println("frame " + ++n + ": " + describe(frame));
+		}
+		engine.onVisibilityChanged(false);
+		engine.onSurfaceDestroyed(holder);
+		engine.onDestroy();
+		System.out.println("hidden, surface and engine destroyed; GL thread alive: "
+				+ glThreadAlive());
+	}
+
+	/** The needles as positions on the dial in minutes (0 to 60, 15 at three o'clock) and the ticks. */
+	static String describe(List<ShadowGLES10.Lines> frame) {
+		if (frame.size() < 3) {
+			return "cleared only";
+		}
+		String[] names = { "hour", "minute", "second" };
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < 3; i++) {
+			float[] xy = frame.get(i).xy;
+			s.append(String.format("%s needle to (%.2f, %.2f) = %.1f min, ", names[i], xy[2], xy[3],
+					dialMinutes(xy[2], xy[3])));
+		}
+		return s.append(frame.size() - 3).append(" ticks").toString();
+	}
+
+	static double dialMinutes(float x, float y) {
+		double degrees = 90 - Math.toDegrees(Math.atan2(y, x));
+		return (degrees + 360) % 360 / 6;
+	}
+
+	static boolean glThreadAlive() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().equals("GLThread") && t.isAlive());
+	}
+}
