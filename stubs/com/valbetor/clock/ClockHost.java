@@ -4,15 +4,24 @@
  */
 package com.valbetor.clock;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(GLTestRunner.class)
 public class ClockHost {
@@ -37,6 +46,48 @@ public class ClockHost {
 		engine.onDestroy();
 		System.out.println("hidden, surface and engine destroyed; GL thread alive: "
 				+ glThreadAlive());
+	}
+
+	@Test
+	public void activity() throws Exception {
+		ActivityController<ClockActivity> controller =
+				Robolectric.buildActivity(ClockActivity.class).setup();
+		giveSurface(controller.get(), 480, 800);
+		System.out.println("ClockActivity resumed with a 480x800 surface");
+		for (String title : titles(controller.get(), 4000)) {
+			System.out.println("title: " + title);
+		}
+		controller.pause();
+		System.out.println("paused");
+	}
+
+	/** Does the window system's part for the activity's GLSurfaceView. */
+	static void giveSurface(Activity activity, int width, int height) {
+		GLSurfaceView view = (GLSurfaceView) ((ViewGroup) activity
+				.findViewById(android.R.id.content)).getChildAt(0);
+		view.surfaceCreated(view.getHolder());
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, width, height);
+	}
+
+	/**
+	 * Runs the main looper's tasks one at a time for the given milliseconds and gives each
+	 * title that the activity showed, the first one included.
+	 */
+	static List<String> titles(Activity activity, long millis) throws InterruptedException {
+		List<String> titles = new ArrayList<>(List.of(activity.getTitle().toString()));
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+				continue;
+			}
+			looper.runOneTask();
+			String title = activity.getTitle().toString();
+			if (!title.equals(titles.get(titles.size() - 1))) {
+				titles.add(title);
+			}
+		}
+		return titles;
 	}
 
 	/** The needles as positions on the dial in minutes (0 to 60, 15 at three o'clock) and the ticks. */

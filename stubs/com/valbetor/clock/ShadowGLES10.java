@@ -18,7 +18,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(GLES10.class)
 public class ShadowGLES10 {
@@ -91,7 +90,7 @@ public class ShadowGLES10 {
 		return frames;
 	}
 
-	@Resetter
+	/** Forgets the frames; a test calls it once the GL threads before it have ended. */
 	public static synchronized void reset() {
 		sFrames.clear();
 	}

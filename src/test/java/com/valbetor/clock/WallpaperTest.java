@@ -24,12 +24,18 @@ import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 @RunWith(GLTestRunner.class)
 public class WallpaperTest {
+
+	@Before
+	public void forgetEarlierFrames() {
+		ShadowGLES10.reset();
+	}
 
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 6000; !condition.getAsBoolean(); ) {
