@@ -7,7 +7,10 @@ package com.valbetor.clock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -20,8 +23,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(GLTestRunner.class)
 public class ClockHost {
@@ -59,6 +64,28 @@ public class ClockHost {
 		}
 		controller.pause();
 		System.out.println("paused");
+	}
+
+	@Test
+	public void twitterAuth() {
+		ActivityController<TwitterAuth> controller =
+				Robolectric.buildActivity(TwitterAuth.class).setup();
+		System.out.println("TwitterAuth resumed; finishing: " + controller.get().isFinishing());
+		controller.pause().resume();
+		System.out.println("user came back; finishing: " + controller.get().isFinishing());
+
+		Context context = RuntimeEnvironment.getApplication();
+		setActiveNetwork(context, NetworkInfo.State.CONNECTED);
+		System.out.println("connected network; isOnline: " + TwitterAuth.isOnline(context));
+		setActiveNetwork(context, null);
+		System.out.println("no network; isOnline: " + TwitterAuth.isOnline(context));
+	}
+
+	/** Does the connectivity service's part: the active network in this state, or none. */
+	static void setActiveNetwork(Context context, NetworkInfo.State state) {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(state == null ? null : ShadowNetworkInfo.newInstance(null,
+						ConnectivityManager.TYPE_WIFI, 0, true, state));
 	}
 
 	/** Does the window system's part for the activity's GLSurfaceView. */
