@@ -5,8 +5,7 @@ import android.opengl.GLSurfaceView;
 public class MyWallpaperService extends GLWallpaperService {
 	@Override
 	public Engine onCreateEngine() {
-		MyEngine engine = new MyEngine();
-		return engine;
+		return new MyEngine();
 	}
 
 	class MyEngine extends GLEngine {
@@ -25,8 +24,6 @@ public class MyWallpaperService extends GLWallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			if (renderer != null) {
-			}
 			// Drop the reference once the engine is destroyed.
 			renderer = null;
 		}
