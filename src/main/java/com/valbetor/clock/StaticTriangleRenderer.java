@@ -695,7 +695,7 @@ public class StaticTriangleRenderer implements GLSurfaceView.Renderer {
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String title = ((Activity) mContext).getString(R.string.title_sync);
+                String title = mContext.getString(R.string.title_sync);
                 ((Activity)mContext).setTitle(title);
             }
         });
@@ -708,7 +708,7 @@ public class StaticTriangleRenderer implements GLSurfaceView.Renderer {
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String title = ((Activity) mContext).getString(R.string.title_default);
+                String title = mContext.getString(R.string.title_default);
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
                 // The keep-screen preference defaults to false and adds " *" when set. The
